@@ -1,0 +1,21 @@
+package com.AltaVo;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+
+	private VoiceSynthesis synthesis;
+	
+	CancelDialogListener2(VoiceSynthesis v)
+	{
+		this.synthesis=v;
+	}
+
+	@Override
+	public final void onClick(DialogInterface d, int which) {
+		
+		// Cancelling, unlike dismissing, also runs any cancel listener set on the dialog.
+		d.cancel();
+	}
+
+}
