@@ -313,6 +313,45 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
         Process.killProcess(Process.myPid());
     }
 
+    /**
+     * Turns the conversation's tags into speech markup. The call and the editor both speak through
+     * this.
+     */
+    static String toSpeechMarkup(String conversation) {
+        // Each "<hN>" becomes N*6 dots plus two spaces; for example, "<h2>" gives 12
+        // dots. The loop ends because each pass removes one "<h" and inserts none.
+        int hPos = conversation.indexOf("<h");
+        int endPos = 0;
+        while (hPos != -1) {
+            int i = hPos + 2;
+            // Every "<h" must be followed by a '>', or charAt runs past the end and
+            // throws.
+            while (conversation.charAt(i) != '>') {
+                i++;
+            }
+            String heval = conversation.substring(hPos + 2, i);
+            Log.d("string hs", heval);
+            // The text between "<h" and ">" must be a non-negative integer; otherwise
+            // valueOf or the array size throws.
+            char[] spaces = new char[(Integer.valueOf(heval)) * 6];
+            Arrays.fill(spaces, '.');
+            String spaceString = new String(spaces);
+
+            // endPos stays 0, so the remainder starts just past the '>' found above.
+            conversation = conversation.substring(0, hPos).concat(spaceString).concat("  ").concat(conversation.substring(endPos + i + 1, conversation.length()));
+
+            hPos = conversation.indexOf("<h");
+        }
+        // Opening tags become attributes; for example, "<p50>" ends as "<pitch
+        // level=\"50\">". Every '>' in the text gains a preceding quote.
+        String speechText = conversation.replace("<p", "<pitch level=\"");
+        speechText = speechText.replace("<s", "<speed level=\"");
+        speechText = speechText.replace("<v", "<volume level=\"");
+        speechText = speechText.replace(">", "\">");
+        Log.d("new string", speechText);
+        return speechText;
+    }
+
     // the below method handles clicks on the incoming call screen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -354,37 +393,7 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
                 // is skipped; any file that opened gives a new 755-char string.
                 if (conversation != "") {	//  if there is a conversation stored
                     Log.d("fake call", "in speak fakecall");
-                    // Each "<hN>" becomes N*6 dots plus two spaces; for example, "<h2>" gives 12
-                    // dots. The loop ends because each pass removes one "<h" and inserts none.
-                    int hPos = conversation.indexOf("<h");
-                    int endPos = 0;
-                    while (hPos != -1) {
-                        int i = hPos + 2;
-                        // Every "<h" must be followed by a '>', or charAt runs past the end and
-                        // throws.
-                        while (conversation.charAt(i) != '>') {
-                            i++;
-                        }
-                        String heval = conversation.substring(hPos + 2, i);
-                        Log.d("string hs", heval);
-                        // The text between "<h" and ">" must be a non-negative integer; otherwise
-                        // valueOf or the array size throws.
-                        char[] spaces = new char[(Integer.valueOf(heval)) * 6];
-                        Arrays.fill(spaces, '.');
-                        String spaceString = new String(spaces);
-
-                        // endPos stays 0, so the remainder starts just past the '>' found above.
-                        conversation = conversation.substring(0, hPos).concat(spaceString).concat("  ").concat(conversation.substring(endPos + i + 1, conversation.length()));
-
-                        hPos = conversation.indexOf("<h");
-                    }
-                    // Opening tags become attributes; for example, "<p50>" ends as "<pitch
-                    // level=\"50\">". Every '>' in the text gains a preceding quote.
-                    speechText = conversation.replace("<p", "<pitch level=\"");
-                    speechText = speechText.replace("<s", "<speed level=\"");
-                    speechText = speechText.replace("<v", "<volume level=\"");
-                    speechText = speechText.replace(">", "\">");
-                    Log.d("new string", speechText);
+                    speechText = toSpeechMarkup(conversation);
                     ((TTSapplication) getApplication()).speak();
                 }
                 // Ends the ring loop in run() and starts its once-per-second counter loop.

@@ -24,10 +24,10 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
 		SharedPreferences.Editor editor2 = this.synthesis.getSharedPreferences("prefs", 0).edit();
         // Reads the spinner's current selection rather than indexing by position.
         LanguageItem item = (LanguageItem) this.synthesis.languageSpinner.getSelectedItem();
-        // Stored as ISO3 language-country, e.g. "eng-USA"; the log line prints them the other way
-        // round.
-        editor2.putString("langpref", item.getLocale().getISO3Language() + "-" +
-                    item.getLocale().getISO3Country());
+        // Stored as the locale's own language-country codes, e.g. "en-US", which TTSapplication
+        // turns back into a Locale; the log line prints ISO3 codes the other way round.
+        editor2.putString("langpref", item.getLocale().getLanguage() + "-" +
+                    item.getLocale().getCountry());
         Log.d ("set langpref" , item.getLocale().getISO3Country() + "-" +
                 item.getLocale().getISO3Language());
 		editor2.commit();

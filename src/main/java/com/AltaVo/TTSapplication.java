@@ -19,6 +19,18 @@ public class TTSapplication extends Application implements TextToSpeech.OnInitLi
 		if(tts==null)
 			tts=new TextToSpeech(this, this);
 	}
+
+	/**
+	 * Speaks FakeCall.getSpeechText(): onInit speaks it once a new engine is ready, or at once
+	 * when the engine is already there.
+	 */
+	public final void speak()
+	{
+		if(tts==null)
+			initTextToSpeech();
+		else
+			onInit(TextToSpeech.SUCCESS);
+	}
 		
 	@Override
 	public void onCreate()
@@ -42,7 +54,7 @@ public class TTSapplication extends Application implements TextToSpeech.OnInitLi
 			SharedPreferences settings=getSharedPreferences("prefs", MODE_PRIVATE);
 
 			// Expected in "language-country" form.
-			String s= settings.getString("langpref", "eng-USA");
+			String s= settings.getString("langpref", "en-US");
 			Log.d("lang",s);
 			String[] lang_1 = s.split("-");
 			// Any other shape, such as no dash or more than one, falls back to Locale.US.

@@ -15,10 +15,10 @@ final class ValueResetListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int which) {
 		
 		switch(which){
-    	// Only the confirming button stores resetValue under key "h". Other buttons change
+    	// Only the confirming button stores haltValue under key "h". Other buttons change
     	// nothing.
     	case DialogInterface.BUTTON_POSITIVE:
-    		VoiceSynthesis.setPreferences("h", synthesis.resetValue);
+    		VoiceSynthesis.setPreferences("h", synthesis.haltValue);
     		break;
     	default:
     		break;

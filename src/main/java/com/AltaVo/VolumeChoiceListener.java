@@ -12,9 +12,9 @@ final class VolumeChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int selection) {
 		switch (selection) {
-		// Only the positive button acts, handing the current volumeValue to access$300 tagged "v".
+		// Only the positive button acts, handing the current volumeValue to setPreferences tagged "v".
 		case DialogInterface.BUTTON_POSITIVE:
-			VoiceSynthesis.access$300("v", synthesis.volumeValue);
+			VoiceSynthesis.setPreferences("v", synthesis.volumeValue);
 			break;
 		}		
 	}

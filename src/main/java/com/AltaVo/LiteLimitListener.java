@@ -2,11 +2,11 @@ package com.AltaVo;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class LiteLimitListener implements DialogInterface.OnClickListener {
 
 	private VoiceSynthesis synthesis;
 	
-	CancelDialogListener2(VoiceSynthesis v)
+	LiteLimitListener(VoiceSynthesis v)
 	{
 		this.synthesis=v;
 	}
