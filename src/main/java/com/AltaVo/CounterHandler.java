@@ -17,8 +17,8 @@ final class CounterHandler extends Handler {
 	
     public final void handleMessage(Message msg) {
     	FakeCall.tickCounter++;
-		// tickCounter shows 00 to 50; reaching 51 resets it to 0 and advances callCounter.
-		if (FakeCall.tickCounter > 50) {
+		// tickCounter shows 00 to 59; reaching 60 resets it to 0 and advances callCounter.
+		if (FakeCall.tickCounter > 59) {
 			FakeCall.tickCounter = 0;
 			FakeCall.callCounter++;
 		}

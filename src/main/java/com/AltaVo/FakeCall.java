@@ -256,6 +256,13 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             Uri person = Uri.parse(photo);
             InputStream iStream = Contacts.openContactPhotoInputStream(this.getContentResolver(), person);
             Bitmap b = BitmapFactory.decodeStream(iStream);
+            try {
+                if (iStream != null) {
+                    iStream.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             pm.setImageBitmap(b);
             pm.setPadding(pictureLeftPadding, pictureTopPadding, 0, 0);
         }
@@ -369,11 +376,15 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
                 // accept the call.
                 Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 v1.cancel();
-                // stop ringing.
-                if (player != null) {
-                    player.stop();
-                    player.release();
-                    player = null;
+                // stop ringing. callState 1, set under the ring thread's lock, ends its ring loop
+                // before the player goes, so no new player is made after answering.
+                synchronized (this) {
+                    callState = 1;
+                    if (player != null) {
+                        player.stop();
+                        player.release();
+                        player = null;
+                    }
                 }
                 // now set the incall image
                 if (photoShown == 1) {
@@ -396,7 +407,8 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
                     speechText = toSpeechMarkup(conversation);
                     ((TTSapplication) getApplication()).speak();
                 }
-                // Ends the ring loop in run() and starts its once-per-second counter loop.
+                // Already 1 since the player was stopped above; run() is in its once-per-second
+                // counter loop.
                 callState = 1; // update callState so that thread can terminate
                 callMode = 1;
                 incomingCall = false;
@@ -431,20 +443,25 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
         // create() yields null on failure; the loop retries on every pass.
         player = MediaPlayer.create(this, ringtoneUri);
         while ((callState == 0) && (ringing == true)) {
-            if (player != null) {
-                // ignore exceptions from the player.
-                try {
-                    player.setVolume(0.5f, 0.5f);
-                    player.setLooping(true);
-                    // Start only when not playing, so a looping ringtone is not restarted each
-                    // pass.
-                    if (!player.isPlaying()) {
-                        player.start();
-                    }
-                } catch (Exception e) {
+            synchronized (this) {
+                if (callState != 0) {
+                    break;
                 }
-            } else {
-                player = MediaPlayer.create(this, ringtoneUri);
+                if (player != null) {
+                    // ignore exceptions from the player.
+                    try {
+                        player.setVolume(0.5f, 0.5f);
+                        player.setLooping(true);
+                        // Start only when not playing, so a looping ringtone is not restarted
+                        // each pass.
+                        if (!player.isPlaying()) {
+                            player.start();
+                        }
+                    } catch (Exception e) {
+                    }
+                } else {
+                    player = MediaPlayer.create(this, ringtoneUri);
+                }
             }
             Log.d("run", "after media");
             try {
@@ -461,10 +478,12 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             }
             Log.d("run", "after vibe");
         }
-        if (player != null) {
-            player.stop();
-            player.release();
-            player = null;
+        synchronized (this) {
+            if (player != null) {
+                player.stop();
+                player.release();
+                player = null;
+            }
         }
         Log.d("run", "out of loop");
         while ((callState == 1) && (ringing == true)) {

@@ -33,6 +33,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -101,6 +102,11 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
                         Bitmap photo = null;
                         if (iStream != null) {
                             photo = BitmapFactory.decodeStream(iStream);
+                            try {
+                                iStream.close();
+                            } catch (IOException ioe) {
+                                ioe.printStackTrace();
+                            }
                         }
                         String pictureSrc = "";
                         if (personUri != null) {
@@ -123,6 +129,8 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
                         EditText conNumber = (EditText) findViewById(R.id.contact_numbersub);
                         conName.setText(name);
                         conNumber.setText(number);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 if (requestCode == 1) {
@@ -268,9 +276,9 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
         if (v.equals(findViewById(R.id.ringPick))) {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, 0);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Pick Ringtone");
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, 0);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, false);
             try {
                 startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException ae) {
@@ -355,6 +363,13 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
             InputStream iStream = Contacts.openContactPhotoInputStream(this.getContentResolver(),
                     person);
             Bitmap b = BitmapFactory.decodeStream(iStream);
+            try {
+                if (iStream != null) {
+                    iStream.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             if (b == null) {
                 //contact for this photo has been deleted.
                 //do nothing.

@@ -163,8 +163,11 @@ public class CallTest {
         assertEquals(R.drawable.incomingcall, background());
         assertFalse(call.isFinishing());
 
-        // seconds run to 50, then the minutes go on
+        // seconds run to 59, then the minutes go on
         FakeCall.tickCounter = 50;
+        new CounterHandler(call, call).handleMessage(Message.obtain());
+        assertEquals("00:51", ((TextView) call.findViewById(R.id.counter)).getText().toString());
+        FakeCall.tickCounter = 59;
         new CounterHandler(call, call).handleMessage(Message.obtain());
         assertEquals("01:00", ((TextView) call.findViewById(R.id.counter)).getText().toString());
     }
