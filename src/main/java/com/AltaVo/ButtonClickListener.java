@@ -20,16 +20,16 @@ final class ButtonClickListener implements View.OnClickListener {
                 // Check the input text before speaking it
                 String text = VoiceSynthesis.inputField.getText().toString();
 
-                // Speaking happens only when access$400 accepts the text.
-                if (VoiceSynthesis.access$400(this.synthesis, text))
-                    VoiceSynthesis.access$000(this.synthesis);
+                // Speaking happens only when checkText accepts the text.
+                if (VoiceSynthesis.checkText(this.synthesis, text))
+                    VoiceSynthesis.speakConversation(this.synthesis);
                 break;
 
             case R.id.btnWrite:
 
             	String t = VoiceSynthesis.inputField.getText().toString();
 
-                if (VoiceSynthesis.access$400(this.synthesis, t)) {
+                if (VoiceSynthesis.checkText(this.synthesis, t)) {
                     
                 	// conversation saving
                 	

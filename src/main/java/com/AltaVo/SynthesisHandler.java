@@ -21,10 +21,10 @@ final class SynthesisHandler extends Handler {
         switch (msg.what) {
 
             case 1:
-                VoiceSynthesis.access$200(this.synthesis, (ContentValues) msg.obj);
+                VoiceSynthesis.addLanguage(this.synthesis, (ContentValues) msg.obj);
                 break;
             case 2:
-    			VoiceSynthesis.access$700(this.synthesis, (ContentValues) msg.obj);
+    			VoiceSynthesis.showLanguages(this.synthesis, (ContentValues) msg.obj);
                 break;
 
         }

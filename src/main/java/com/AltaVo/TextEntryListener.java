@@ -19,7 +19,7 @@ final class TextEntryListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			// The field is read at click time, so later edits before confirming are included.
 			String entry = textField.getText().toString();
-            VoiceSynthesis.access$800(this.synthesis, entry);
+            VoiceSynthesis.insertText(this.synthesis, entry);
 			break;
 		}
 	}

@@ -13,7 +13,7 @@ final class TtsInitRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes the engine's init status, TextToSpeech.SUCCESS or ERROR, through unchanged.
-        VoiceSynthesis.access$1400(this.listener.synthesis, status);
+        VoiceSynthesis.onEngineInit(this.listener.synthesis, status);
     }
 
 }

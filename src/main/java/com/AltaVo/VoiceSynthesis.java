@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Conversation editor. The text typed here, with its pitch, speed, volume and halt tags, is
  * spoken with the chosen language and saved as the conversation that FakeCall speaks.
- * Its listeners are top-level classes that reach it through the static access$ methods.
+ * Its listeners are top-level classes that reach it through its static methods.
  */
 public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
 
@@ -100,7 +100,7 @@ public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
     }
 
     /** Speaks the conversation in the chosen language, its tags turned into markup as for the call. */
-    static void access$000(VoiceSynthesis synthesis) {
+    static void speakConversation(VoiceSynthesis synthesis) {
         LanguageItem item = (LanguageItem) synthesis.languageSpinner.getSelectedItem();
         if (item != null) {
             synthesis.tts.setLanguage(item.getLocale());
@@ -110,13 +110,13 @@ public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
     }
 
     /** Adds a language that the engine speaks. */
-    static void access$200(VoiceSynthesis synthesis, ContentValues values) {
+    static void addLanguage(VoiceSynthesis synthesis, ContentValues values) {
         synthesis.adapter.add(new LanguageItem(
                 new Locale(values.getAsString("language"), values.getAsString("country"))));
     }
 
     /** Checks the text before speaking or saving it. */
-    static boolean access$400(VoiceSynthesis synthesis, String text) {
+    static boolean checkText(VoiceSynthesis synthesis, String text) {
         if (text.length() == 0) {
             Toast.makeText(synthesis, "empty conversation", Toast.LENGTH_SHORT).show();
             return false;
@@ -128,7 +128,7 @@ public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
      * All languages are in: sorted, shown and the saved choice restored. The adapter reaches the
      * spinner only now, so that no selection stores a position before the saved one is read.
      */
-    static void access$700(VoiceSynthesis synthesis, ContentValues values) {
+    static void showLanguages(VoiceSynthesis synthesis, ContentValues values) {
         synthesis.adapter.sort(null); // natural order: LanguageItem is Comparable
         synthesis.languageSpinner.setAdapter(synthesis.adapter);
         int position = synthesis.getPreferences(0).getInt("PREF_LANG", 0);
@@ -138,12 +138,12 @@ public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
     }
 
     /** Inserts the entered text at the cursor. */
-    static void access$800(VoiceSynthesis synthesis, String text) {
+    static void insertText(VoiceSynthesis synthesis, String text) {
         insertAtCursor(text);
     }
 
     /** The engine's init status: list its languages, or offer to install voice data. */
-    static void access$1400(VoiceSynthesis synthesis, int status) {
+    static void onEngineInit(VoiceSynthesis synthesis, int status) {
         if (status == TextToSpeech.SUCCESS) {
             new Thread(synthesis).start();
         } else {
