@@ -80,7 +80,7 @@ public class GoogamaphoneActivity extends Activity {
 	    ad.setView(ll);
 	    // With -1 no entry starts checked. The listener maps positions 0 to 2 onto the files conv1
 	    // to conv3.
-	    ad.setSingleChoiceItems(conversations, -1, new ConversationPickListener2(this));
+	    ad.setSingleChoiceItems(conversations, -1, new ConversationLoadListener(this));
 	    ad.create().show();
 	    break;
 	    

@@ -2,11 +2,11 @@ package com.AltaVo;
 
 import android.content.DialogInterface;
 
-final class ConversationPickListener2 implements DialogInterface.OnClickListener {
+final class ConversationLoadListener implements DialogInterface.OnClickListener {
 
 	private GoogamaphoneActivity activity;
 	
-	ConversationPickListener2(GoogamaphoneActivity g)
+	ConversationLoadListener(GoogamaphoneActivity g)
 	{
 		this.activity=g;
 	}
