@@ -160,7 +160,7 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
 
 
         // The same private "prefs" file that FakeCallSettings writes.
-        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         ImageView image = (ImageView) findViewById(R.id.ImageView01);
         TextView details = (TextView) findViewById(R.id.contact_number);
@@ -471,7 +471,7 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             } catch (Exception e) {
             }
             // Re-read on every pass, so a changed "vibe" value applies on the next pass.
-            SharedPreferences prefs = getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             if (prefs.getInt("vibe", 0) == 1) {
                 Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 v1.vibrate(600);

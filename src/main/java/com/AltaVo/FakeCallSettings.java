@@ -113,7 +113,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
                             pictureSrc = personUri.toString();
                         }
                         ImageView img = (ImageView) findViewById(R.id.picture);
-                        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+                        SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         if (photo == null) {
                             img.setImageResource(R.drawable.picture);
@@ -136,7 +136,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
                 if (requestCode == 1) {
 
                     Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                    SharedPreferences prefs = getSharedPreferences("prefs", 0);
+                    SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
                     // A null pick is stored as "", which FakeCall treats as the system default
@@ -157,7 +157,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(findViewById(R.id.startCall))) {
-            SharedPreferences prefs = getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Resets state that FakeCall reads and copies the visible caller fields into prefs.
             editor.putInt("callmode", 0);
@@ -208,7 +208,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
             al.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), ui);
         }
         if (v.equals(findViewById(R.id.startCallNow))) {
-            SharedPreferences prefs = getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("callmode", 0);
             editor.putInt("thread", 0);
@@ -242,7 +242,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
         View pickConversation = findViewById(R.id.pickCon);
         conversationKey = "";
         if (v.equals(pickConversation)) {
-            final SharedPreferences prefs = getSharedPreferences("prefs", 0);
+            final SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             // Three fixed entries, "Conversation 1" to "Conversation 3".
             final CharSequence[] conols = new CharSequence[3];
@@ -336,7 +336,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
         about.setOnClickListener(this);
         Button gopro = (Button) findViewById(R.id.gopro);
         gopro.setOnClickListener(this);
-        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Every time this screen is created, the stored mode goes back to 0.
         editor.putInt("callmode", 0);//0 arrives, 1 active,

@@ -58,8 +58,8 @@ public class GoogamaphoneActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	// Ids 101 and 102 must match the cases in onOptionsItemSelected.
-    	menu.add(0,102,0,R.string.load_sample);
-    	menu.add(0,101,0,R.string.load_conv);
+    	menu.add(Menu.NONE,102,Menu.NONE,R.string.load_sample);
+    	menu.add(Menu.NONE,101,Menu.NONE,R.string.load_conv);
     	return super.onCreateOptionsMenu(menu);
     }
     

@@ -1,5 +1,6 @@
 package com.AltaVo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -18,10 +19,10 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
 			long id) {
 		// The spinner position goes to activity-private preferences, the locale codes to the
 		// shared "prefs" file.
-		SharedPreferences.Editor editor = this.synthesis.getPreferences(0).edit();
+		SharedPreferences.Editor editor = this.synthesis.getPreferences(Context.MODE_PRIVATE).edit();
         editor.putInt("PREF_LANG", position); // value to store
 		editor.commit();
-		SharedPreferences.Editor editor2 = this.synthesis.getSharedPreferences("prefs", 0).edit();
+		SharedPreferences.Editor editor2 = this.synthesis.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         // Reads the spinner's current selection rather than indexing by position.
         LanguageItem item = (LanguageItem) this.synthesis.languageSpinner.getSelectedItem();
         // Stored as the locale's own language-country codes, e.g. "en-US", which TTSapplication

@@ -1,5 +1,6 @@
 package com.AltaVo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -18,7 +19,7 @@ final class PhotoResetWatcher implements TextWatcher {
 		// was just picked.
 		if(!settings.contactPicked) {
 			ImageView imageView = (ImageView) settings.findViewById(R.id.picture);
-	        SharedPreferences.Editor editor = settings.getApplicationContext().getSharedPreferences("prefs", 0).edit();
+	        SharedPreferences.Editor editor = settings.getApplicationContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 	        imageView.setImageResource(R.drawable.picture);
 	        editor.putString("photo", "");
 	        // commit() writes synchronously, so the cleared photo is stored before this returns.

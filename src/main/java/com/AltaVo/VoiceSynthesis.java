@@ -131,7 +131,7 @@ public class VoiceSynthesis extends GoogamaphoneActivity implements Runnable {
     static void showLanguages(VoiceSynthesis synthesis, ContentValues values) {
         synthesis.adapter.sort(null); // natural order: LanguageItem is Comparable
         synthesis.languageSpinner.setAdapter(synthesis.adapter);
-        int position = synthesis.getPreferences(0).getInt("PREF_LANG", 0);
+        int position = synthesis.getPreferences(MODE_PRIVATE).getInt("PREF_LANG", 0);
         if (position < synthesis.adapter.getCount()) {
             synthesis.languageSpinner.setSelection(position);
         }
