@@ -339,8 +339,8 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             String heval = conversation.substring(hPos + 2, i);
             Log.d("string hs", heval);
             // The text between "<h" and ">" must be a non-negative integer; otherwise
-            // valueOf or the array size throws.
-            char[] spaces = new char[(Integer.valueOf(heval)) * 6];
+            // parseInt or the array size throws.
+            char[] spaces = new char[Integer.parseInt(heval) * 6];
             Arrays.fill(spaces, '.');
             String spaceString = new String(spaces);
 

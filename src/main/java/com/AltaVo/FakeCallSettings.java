@@ -90,9 +90,8 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
                         }
                         // The contact URI is stored as "photo" only when a picture decodes,
                         // matching the contains-URI check in FakeCall and onCreate.
-                        Long personId = new Long(id);
-                        Uri personUri = null;
-                        personUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, personId);
+                        long personId = Long.parseLong(id);
+                        Uri personUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, personId);
                         InputStream iStream = null;
                         if (personUri != null) {
                             iStream = Contacts.openContactPhotoInputStream(this.getContentResolver(), personUri);
@@ -289,16 +288,14 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
         if (v.equals(findViewById(R.id.about))) {
             // Managed dialog: onCreateDialog builds it once, and onPrepareDialog runs before every
             // show.
-            FakeCallSettings.this.showDialog(3);
+            showDialog(3);
         }
 
         if (v.equals(findViewById(R.id.gopro))) {
             String packageName = "com.FakeCaller";
-            Uri uri = null;
-            Intent intent;
             // Without an app for market: links, the catch below shows a toast instead.
-            uri = Uri.parse("market://details?id=" + packageName);
-            intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             try {
                 startActivity(intent);
@@ -313,10 +310,9 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RingtoneManager rm = new RingtoneManager(this);
+        ringtoneManager = new RingtoneManager(this);
         Log.v("FakeCallSettings", "onCreate");
         contactPicked = true;
-        ringtoneManager = rm;
         setContentView(R.layout.settings);
         TimePicker tp = (TimePicker) findViewById(R.id.timer);
         scheduledHour = tp.getCurrentHour().intValue();
@@ -420,12 +416,11 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
             case 3:
-                // The window's attributes are WindowManager.LayoutParams, so the cast back below
-                // holds. Height is a fixed 400 px, reapplied on every show.
-                ViewGroup.LayoutParams x = dialog.getWindow().getAttributes();
+                // Height is a fixed 400 px, reapplied on every show.
+                WindowManager.LayoutParams x = dialog.getWindow().getAttributes();
                 x.width = ViewGroup.LayoutParams.FILL_PARENT;
                 x.height = 400;
-                dialog.getWindow().setAttributes((WindowManager.LayoutParams) x);
+                dialog.getWindow().setAttributes(x);
                 break;
         }
     }
