@@ -234,7 +234,7 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
         callMode = prefs.getInt("callmode", 0);
 
         String photo = prefs.getString("photo", "");
-        ImageView pm = (ImageView) findViewById(R.id.fpicture);
+        ImageView picture = (ImageView) findViewById(R.id.fpicture);
         // A picture is shown only for a string containing the contacts content URI. Settings
         // writes "" when a contact has no photo.
         if ((photo == null) || (photo.equals("")) || (!photo.contains(Contacts.CONTENT_URI.toString()))) {
@@ -244,7 +244,7 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             } else {
                 image.setImageResource(R.drawable.incall);
             }
-            pm.setVisibility(View.INVISIBLE);
+            picture.setVisibility(View.INVISIBLE);
             details.setPadding(0, textTopPadding, 0, 0);
         } else {
             photoShown = 1;
@@ -263,8 +263,8 @@ public class FakeCall extends Activity implements KeyguardManager.OnKeyguardExit
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
-            pm.setImageBitmap(b);
-            pm.setPadding(pictureLeftPadding, pictureTopPadding, 0, 0);
+            picture.setImageBitmap(b);
+            picture.setPadding(pictureLeftPadding, pictureTopPadding, 0, 0);
         }
 
 

@@ -170,7 +170,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
 
             // Same intent, request code 0 and flags 0 give the same PendingIntent, so a new set()
             // replaces any earlier alarm.
-            PendingIntent ui = PendingIntent.getActivity(this, 0, i, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 0);
 
             // Today's date with the picker's hour and minute. Seconds and milliseconds stay those
             // of now: 14:30:20 with a 09:00 pick gives 09:00:20 today. AlarmManager fires a time
@@ -204,7 +204,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
             AlarmManager al = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP fires even while the device sleeps; FakeCall then turns the screen on
             // itself.
-            al.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), ui);
+            al.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
         }
         if (v.equals(findViewById(R.id.startCallNow))) {
             SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
@@ -244,11 +244,11 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
             final SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             // Three fixed entries, "Conversation 1" to "Conversation 3".
-            final CharSequence[] conols = new CharSequence[3];
+            final CharSequence[] conversations = new CharSequence[3];
             String s = "Conversation ";
             int i = 1;
             while (i <= 3) {
-                conols[i - 1] = s + Integer.toString(i);
+                conversations[i - 1] = s + Integer.toString(i);
                 i = i + 1;
             }
 
@@ -261,7 +261,7 @@ public class FakeCallSettings extends Activity implements View.OnClickListener {
             builder.setView(wholLayout);
             // Checked index -1 means no entry is preselected. The selection and the editor go to
             // ConversationPickListener.
-            builder.setSingleChoiceItems(conols, -1, new ConversationPickListener(this, editor));
+            builder.setSingleChoiceItems(conversations, -1, new ConversationPickListener(this, editor));
             AlertDialog alert = builder.create();
             alert.show();
         }

@@ -56,10 +56,10 @@ public class TTSapplication extends Application implements TextToSpeech.OnInitLi
 			// Expected in "language-country" form.
 			String s= settings.getString("langpref", "en-US");
 			Log.d("lang",s);
-			String[] lang_1 = s.split("-");
+			String[] langParts = s.split("-");
 			// Any other shape, such as no dash or more than one, falls back to Locale.US.
-			if (lang_1.length==2) {
-				Locale l=new Locale(lang_1[0],lang_1[1]);
+			if (langParts.length==2) {
+				Locale l=new Locale(langParts[0],langParts[1]);
 				langItem=new LanguageItem(l);
 			}
 			if (langItem!=null) {
